@@ -141,10 +141,10 @@ public class edit_soal extends AppCompatActivity {
             String response_split[] = response.split("\u2123");
 
             soal.setText(response_split[3]);
-            inputA.setText("A. "+response_split[4]);
-            inputB.setText("B. "+response_split[5]);
-            inputC.setText("C. "+response_split[6]);
-            inputD.setText("D. "+response_split[7]);
+            inputA.setText(response_split[4]);
+            inputB.setText(response_split[5]);
+            inputC.setText(response_split[6]);
+            inputD.setText(response_split[7]);
 
             String jwb = response_split[8];
 
