@@ -1,17 +1,28 @@
-// Stand-in for the E-Soal PHP backend (http://quizhost.example/esoal/*.php and http://quizapp.example/esoal/*.php),
+// Stand-in for the E-Soal PHP backend (https://quizhost.example/esoal/*.php and https://quizapp.example/esoal/*.php),
 // which can't be had here. It keeps users, soal and riwayat in memory and answers the sixteen pages the app calls,
-// as ../shared/server-protocol.md lists them. Start: java stubs/esoal_backend.java <port>; the app reaches it through
-// the JVM settings http.proxyHost=localhost and http.proxyPort=<port>.
+// as ../shared/server-protocol.md lists them. Start: java stubs/esoal_backend.java <port> <keystore>; the app reaches
+// it through the JVM settings https.proxyHost=localhost and https.proxyPort=<port>, which tunnel (CONNECT) to its
+// HTTPS server, and trusts it through javax.net.ssl.trustStore=<keystore> (password PASSWORD). A missing keystore is
+// made with the JDK's keytool, for both host names.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,8 +30,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class esoal_backend {
+    public static final String PASSWORD = "esoal-stub";
     static final String FIELD = "\u2123", RECORD = "\u214F";
     // user: email, id, name, gender, address, mobile, status, password
     final List<String[]> users = new ArrayList<>();
@@ -29,28 +43,83 @@ public class esoal_backend {
     // riwayat: id, nama, email, idkey, benar, jml, tanggal
     final List<String[]> riwayat = new ArrayList<>();
     int next_id = 1;
-    final HttpServer server;
+    final HttpsServer server;
+    final ServerSocket proxy;
 
-    esoal_backend(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+    esoal_backend(int port, Path keystore) throws IOException, GeneralSecurityException, InterruptedException {
+        if (!Files.exists(keystore)) {
+            new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                    "-keystore", keystore.toString(), "-storepass", PASSWORD, "-alias", "esoal", "-keyalg", "RSA",
+                    "-validity", "3650", "-dname", "CN=quizhost.example",
+                    "-ext", "SAN=dns:quizhost.example,dns:quizapp.example").inheritIO().start().waitFor();
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore.toFile())) {
+            ks.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASSWORD.toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/esoal/", this::handle);
         server.start();
+        proxy = new ServerSocket(port, 0, server.getAddress().getAddress());
+        Thread t = new Thread(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    new Thread(() -> tunnel(client)).start();
+                } catch (IOException closed) {
+                    // stop() closed the port
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
-    public static esoal_backend start(int port) throws IOException {
-        return new esoal_backend(port);
+    public static esoal_backend start(int port, Path keystore) throws IOException, GeneralSecurityException, InterruptedException {
+        return new esoal_backend(port, keystore);
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println("esoal_backend on port " + start(Integer.parseInt(args[0])).port());
+    public static void main(String[] args) throws Exception {
+        System.out.println("esoal_backend on port " + start(Integer.parseInt(args[0]), Path.of(args[1])).port());
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        proxy.close();
         server.stop(0);
+    }
+
+    // the proxy's CONNECT request is answered, then the bytes go both ways between the app and the HTTPS server,
+    // until the server ends the connection
+    private void tunnel(Socket client) {
+        try (client; Socket tls = new Socket(server.getAddress().getAddress(), server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            String end = "\r\n\r\n";
+            for (int n = 0, c; n < end.length() && (c = in.read()) != -1; ) {
+                n = c == end.charAt(n) ? n + 1 : c == '\r' ? 1 : 0;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(tls.getOutputStream());
+                    tls.shutdownOutput();
+                } catch (IOException closed) {
+                    // the app closed its side
+                }
+            });
+            up.start();
+            tls.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException closed) {
+            // either side closed the tunnel
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {

@@ -132,7 +132,7 @@ public class dashboard_guru extends AppCompatActivity {
     private void hapusmapel (){
 
         ProgressDialog pd = new ProgressDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/hapus_mapel.php",  response -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/hapus_mapel.php",  response -> {
             Toast.makeText(dashboard_guru.this,response,Toast.LENGTH_SHORT).show();
             startActivity(new Intent(dashboard_guru.this,dashboard_guru.class));
         }, error -> {
@@ -156,7 +156,7 @@ public class dashboard_guru extends AppCompatActivity {
     //HAPUS RIWAWYAT MATA PELAJARAN
     private void hapusriwayatmapel() {
         ProgressDialog pd = new ProgressDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/hapus_riwayat.php",  response -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/hapus_riwayat.php",  response -> {
             Toast.makeText(dashboard_guru.this,response,Toast.LENGTH_SHORT).show();
             startActivity(new Intent(dashboard_guru.this,dashboard_guru.class));
         }, error -> {
@@ -182,7 +182,7 @@ public class dashboard_guru extends AppCompatActivity {
     private void getsoallist() {
 
         ProgressDialog pd = new ProgressDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/getkey.php", idkey_string -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/getkey.php", idkey_string -> {
 
             idkey = idkey_string;
 

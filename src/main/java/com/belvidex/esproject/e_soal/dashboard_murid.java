@@ -97,7 +97,7 @@ public class dashboard_murid extends AppCompatActivity {
     private void ceksoal(String key) {
 
         ProgressDialog pd = new ProgressDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/cek_soal.php", response -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/cek_soal.php", response -> {
             Toast.makeText(dashboard_murid.this,response,Toast.LENGTH_LONG).show();
             if(response.equals("Soal ada")) {
                 prefs.edit().putString("idkey_kerjakan",key).apply();
@@ -138,7 +138,7 @@ public class dashboard_murid extends AppCompatActivity {
     private void getriwayatlist() {
 
         ProgressDialog pd = new ProgressDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/getriwayat.php", riwayat -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/getriwayat.php", riwayat -> {
 
             riwayat_raw = riwayat; //isi variabel riwayat
 

@@ -105,7 +105,7 @@ public class edit_soal extends AppCompatActivity {
 
     private void updatesoal(String idnomor, String sl, String a, String b, String c, String d, String jwb) {
         ProgressDialog pd = new ProgressDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/update_soal.php", response -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/update_soal.php", response -> {
             Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this,tampilkan_soal.class));
         }, error -> {
@@ -136,7 +136,7 @@ public class edit_soal extends AppCompatActivity {
     private void getsoal() {
 
         ProgressDialog pd = new ProgressDialog(this);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/selectsoal_byid.php",  response -> {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/selectsoal_byid.php",  response -> {
 
             String response_split[] = response.split("\u2123");
 

@@ -151,7 +151,7 @@ public class kerjakan_soal extends AppCompatActivity {
     }
     private void inputriwayat(){
         ProgressDialog progressDialog = new ProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quizapp.example/esoal/buatriwayat.php", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizapp.example/esoal/buatriwayat.php", response -> {
             if(response.equals("Berhasil Input Riwayat")){
                 startActivity(new Intent(kerjakan_soal.this, dashboard_murid.class));
             }
@@ -180,7 +180,7 @@ public class kerjakan_soal extends AppCompatActivity {
     }
     private void getsoal(String idkey){
         ProgressDialog progressDialog = new ProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quizapp.example/esoal/get_soal_kerjakan.php", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizapp.example/esoal/get_soal_kerjakan.php", response -> {
             // one record per question; fields 3-8 hold question, options A-D and answer key
             String[] cutpernomor = response.split("\u214F");
             soal_pernomor=cutpernomor;

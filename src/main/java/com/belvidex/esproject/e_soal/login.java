@@ -59,11 +59,11 @@ public class login extends AppCompatActivity {
     }
     private void login_proses(String ema, String pas) {
         ProgressDialog progressDialog = new ProgressDialog(login.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quizapp.example/esoal/login.php", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizapp.example/esoal/login.php", response -> {
             if(response.equals("Berhasil Masuk")) {
                 Toast.makeText(login.this, response, Toast.LENGTH_LONG).show();
                 ProgressDialog progressDialog2 = new ProgressDialog(login.this);
-                StringRequest stringRequest2 = new StringRequest(Request.Method.POST, "http://quizapp.example/esoal/get_pd.php", response2 -> {
+                StringRequest stringRequest2 = new StringRequest(Request.Method.POST, "https://quizapp.example/esoal/get_pd.php", response2 -> {
 
                     prefs.edit().putString("pd", response2).apply();
                     prefs.edit().putString("email", ema).apply();
@@ -124,7 +124,7 @@ public class login extends AppCompatActivity {
 
     private void getstatus(){
         ProgressDialog progressDialog3 = new ProgressDialog(login.this);
-        StringRequest stringRequest3 = new StringRequest(Request.Method.POST, "http://quizapp.example/esoal/get_status.php", response2 -> {
+        StringRequest stringRequest3 = new StringRequest(Request.Method.POST, "https://quizapp.example/esoal/get_status.php", response2 -> {
             if(response2.equals("guru")) {
                 startActivity(new Intent(login.this, dashboard_guru.class));
             }else{

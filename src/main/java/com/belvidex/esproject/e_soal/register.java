@@ -74,7 +74,7 @@ public class register extends AppCompatActivity {
 
     private void register(String ema, String pas, String id, String nama, String alamat, String phone) {
         ProgressDialog progressDialog = new ProgressDialog(register.this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quizapp.example/esoal/register.php", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizapp.example/esoal/register.php", response -> {
             Toast.makeText(register.this, response, Toast.LENGTH_SHORT).show();
             Intent kembali = new Intent(register.this, login.class);
             startActivity(kembali);

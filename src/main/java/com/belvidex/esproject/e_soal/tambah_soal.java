@@ -92,7 +92,7 @@ public class tambah_soal extends AppCompatActivity {
                           String plh_c, String plh_d,
                           String sp_jwb) {
         ProgressDialog progressDialog = new ProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/tambahsoal.php", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/tambahsoal.php", response -> {
             Toast.makeText(this, response, Toast.LENGTH_LONG).show();
             startActivity(new Intent(this, tampilkan_soal.class));
         }, error -> {

@@ -88,7 +88,7 @@ public class tampilkan_soal extends AppCompatActivity {
 
     private void hapussoal() {
         ProgressDialog progressDialog = new ProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/hapus_soal.php", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/hapus_soal.php", response -> {
             Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, tampilkan_soal.class));
         }, error -> {
@@ -146,7 +146,7 @@ public class tampilkan_soal extends AppCompatActivity {
     }
     private void tampil_soal(String email, String idkey) {
         ProgressDialog progressDialog = new ProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/get_soal.php", data -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/get_soal.php", data -> {
             if (data.length() > 1) {
                 soal_raw = data;
                 adapter_soal adapter_soal = new adapter_soal(this, soal());
@@ -177,7 +177,7 @@ public class tampilkan_soal extends AppCompatActivity {
     }
     private void hapusriwayatmapel() {
         ProgressDialog progressDialog = new ProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/hapus_riwayat.php", response -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/hapus_riwayat.php", response -> {
             Toast.makeText(this, response, Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, dashboard_guru.class));
         }, error -> {
@@ -216,7 +216,7 @@ public class tampilkan_soal extends AppCompatActivity {
     }
     private void getriwayatlist() {
         ProgressDialog progressDialog = new ProgressDialog(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://quizhost.example/esoal/getriwayat.php", data -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizhost.example/esoal/getriwayat.php", data -> {
             riwayat_raw = data;
             if (data.length() > 2){
                 adapter_riwayat adapter_riwayat = new adapter_riwayat(this, riwayatdata());

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -31,25 +32,31 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import stubs.esoal_backend;
 
 //setiap tugas aplikasi lewat layarnya sendiri, dengan backend pengganti dari stubs/
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class esoal_test {
     static esoal_backend backend;
 
     @BeforeClass
-    public static void mulai() throws IOException {
-        backend = esoal_backend.start(0);
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+    public static void mulai() throws Exception {
+        Path keystore = Files.createTempDirectory("esoal").resolve("esoal.p12");
+        backend = esoal_backend.start(0, keystore);
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("javax.net.ssl.trustStore", keystore.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", esoal_backend.PASSWORD);
     }
 
     @AfterClass
-    public static void selesai() {
+    public static void selesai() throws IOException {
         backend.stop();
     }
 
@@ -337,7 +344,7 @@ public class esoal_test {
             for (int i = 0; i < kv.length; i += 2) {
                 body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
             }
-            HttpURLConnection c = (HttpURLConnection) new URL("http://quizhost.example/esoal/" + page).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("https://quizhost.example/esoal/" + page).openConnection();
             c.setDoOutput(true);
             try (OutputStream os = c.getOutputStream()) {
                 os.write(body.toString().getBytes(StandardCharsets.UTF_8));
