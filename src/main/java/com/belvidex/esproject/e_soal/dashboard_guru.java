@@ -36,15 +36,15 @@ public class dashboard_guru extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard_guru);
-        no = (TextView)findViewById(R.id.txt_idn);
-        nama = (TextView)findViewById(R.id.txt_nama);
-        alamat = (TextView)findViewById(R.id.txt_alamat);
-        hp = (TextView)findViewById(R.id.txt_phone);
-        emailT = (TextView)findViewById(R.id.txt_email);
-        status = (TextView)findViewById(R.id.txt_status);
+        no = findViewById(R.id.txt_idn);
+        nama = findViewById(R.id.txt_nama);
+        alamat = findViewById(R.id.txt_alamat);
+        hp = findViewById(R.id.txt_phone);
+        emailT = findViewById(R.id.txt_email);
+        status = findViewById(R.id.txt_status);
 
-        btn_ubah = (Button)findViewById(R.id.btn_ubahmapel);
-        btn_hapus = (Button)findViewById(R.id.btn_hapusmapel);
+        btn_ubah = findViewById(R.id.btn_ubahmapel);
+        btn_hapus = findViewById(R.id.btn_hapusmapel);
 
         btn_ubah.setEnabled(false); //awal tombol ubah dan hapus mapel akan dimatikan
         btn_hapus.setEnabled(false);
@@ -71,7 +71,7 @@ public class dashboard_guru extends AppCompatActivity {
         prefs.edit().putString("status",pd_Str[6]).apply();
 
 
-        list = (ListView)findViewById(R.id.list_view);
+        list = findViewById(R.id.list_view);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

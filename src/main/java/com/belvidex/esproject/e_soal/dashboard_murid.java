@@ -40,16 +40,16 @@ public class dashboard_murid extends AppCompatActivity {
 
         //seting txt view userdata
         //get userdata id nama alamat telepon email status
-        no = (TextView) findViewById(R.id.txt_idn_murid);
-        nama = (TextView) findViewById(R.id.txt_nama_murid);
-        alamat = (TextView) findViewById(R.id.txt_alamat_murid);
-        hp = (TextView) findViewById(R.id.txt_phone_murid);
-        email = (TextView) findViewById(R.id.txt_email_murid);
-        status = (TextView) findViewById(R.id.txt_status_murid);
+        no = findViewById(R.id.txt_idn_murid);
+        nama = findViewById(R.id.txt_nama_murid);
+        alamat = findViewById(R.id.txt_alamat_murid);
+        hp = findViewById(R.id.txt_phone_murid);
+        email = findViewById(R.id.txt_email_murid);
+        status = findViewById(R.id.txt_status_murid);
 
-        idkey = (EditText)findViewById(R.id.inp_idkey_kerjakan);
-        btn_kerjakan = (Button)findViewById(R.id.btn_kerjakan);
-        lv_riwayat = (ListView)findViewById(R.id.list_riwayat_murid);
+        idkey = findViewById(R.id.inp_idkey_kerjakan);
+        btn_kerjakan = findViewById(R.id.btn_kerjakan);
+        lv_riwayat = findViewById(R.id.list_riwayat_murid);
 
         prefs = getSharedPreferences("esoal",MODE_PRIVATE);
 

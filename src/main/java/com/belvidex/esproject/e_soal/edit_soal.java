@@ -39,16 +39,16 @@ public class edit_soal extends AppCompatActivity {
 
         prefs = getSharedPreferences("esoal",MODE_PRIVATE);
 
-        nosoal = (TextView) findViewById(R.id.txt_edit_soal);
+        nosoal = findViewById(R.id.txt_edit_soal);
 
-        soal = (EditText)findViewById(R.id.inp_edit_soal);
-        inputA = (EditText)findViewById(R.id.inp_edit_plh_a);
-        inputB = (EditText)findViewById(R.id.inp_edit_plh_b);
-        inputC = (EditText)findViewById(R.id.inp_edit_plh_c);
-        inputD = (EditText)findViewById(R.id.inp_edit_plh_d);
+        soal = findViewById(R.id.inp_edit_soal);
+        inputA = findViewById(R.id.inp_edit_plh_a);
+        inputB = findViewById(R.id.inp_edit_plh_b);
+        inputC = findViewById(R.id.inp_edit_plh_c);
+        inputD = findViewById(R.id.inp_edit_plh_d);
 
-        btn_edit_soal = (Button) findViewById(R.id.btn_edit_soal);
-        spn_jwb = (Spinner) findViewById(R.id.spinner_jwb_edit);
+        btn_edit_soal = findViewById(R.id.btn_edit_soal);
+        spn_jwb = findViewById(R.id.spinner_jwb_edit);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this,R.array.pilihan_ganda,R.layout.spinner_text);
         // Set Adapter to Spinner

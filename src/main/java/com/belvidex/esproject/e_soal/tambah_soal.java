@@ -39,13 +39,13 @@ public class tambah_soal extends AppCompatActivity {
         prefs = getSharedPreferences("esoal", MODE_PRIVATE);
         email = prefs.getString("email","");
         mapelpilih = prefs.getString("select_idkey","");
-        soal = (EditText) findViewById(R.id.inp_add_soal);
-        plh_a = (EditText) findViewById(R.id.inp_add_plh_a);
-        plh_b = (EditText) findViewById(R.id.inp_add_plh_b);
-        plh_c = (EditText) findViewById(R.id.inp_add_plh_c);
-        plh_d = (EditText) findViewById(R.id.inp_add_plh_d);
-        tambah = (Button) findViewById(R.id.btn_add_soal);
-        sp_jwb = (Spinner) findViewById(R.id.spinner_jwb);
+        soal = findViewById(R.id.inp_add_soal);
+        plh_a = findViewById(R.id.inp_add_plh_a);
+        plh_b = findViewById(R.id.inp_add_plh_b);
+        plh_c = findViewById(R.id.inp_add_plh_c);
+        plh_d = findViewById(R.id.inp_add_plh_d);
+        tambah = findViewById(R.id.btn_add_soal);
+        sp_jwb = findViewById(R.id.spinner_jwb);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this, R.array.pilihan_ganda, R.layout.spinner_text);
         sp_jwb.setAdapter(adapter);

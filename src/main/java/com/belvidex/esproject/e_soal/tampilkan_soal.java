@@ -42,12 +42,12 @@ public class tampilkan_soal extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tampilkan_soal);
 
-        tv_idkey = (TextView) findViewById(R.id.txt_idkey);
-        tv_creator = (TextView) findViewById(R.id.txt_creator);
-        tv_jumlah = (TextView) findViewById(R.id.txt_jumlah);
-        btn_edit = (Button) findViewById(R.id.btn_editsoal);
-        btn_delete = (Button) findViewById(R.id.btn_hapussoal);
-        lv_riwayat = (ListView) findViewById(R.id.list_riwayat_guru);
+        tv_idkey = findViewById(R.id.txt_idkey);
+        tv_creator = findViewById(R.id.txt_creator);
+        tv_jumlah = findViewById(R.id.txt_jumlah);
+        btn_edit = findViewById(R.id.btn_editsoal);
+        btn_delete = findViewById(R.id.btn_hapussoal);
+        lv_riwayat = findViewById(R.id.list_riwayat_guru);
 
         btn_edit.setEnabled(false);
         btn_delete.setEnabled(false);
@@ -56,7 +56,7 @@ public class tampilkan_soal extends AppCompatActivity {
         idkey = prefs.getString("select_idkey","");
         email = prefs.getString("email","");
 
-        list = (ListView) findViewById(R.id.list_view);
+        list = findViewById(R.id.list_view);
 
         tv_idkey.setText(idkey);
         tv_creator.setText(email);
