@@ -96,10 +96,10 @@ public class kerjakan_soal extends AppCompatActivity {
     }
 
     private void allbuttontrans(){
-        a.setBackgroundColor(Color.parseColor("#00000000"));
-        b.setBackgroundColor(Color.parseColor("#00000000"));
-        c.setBackgroundColor(Color.parseColor("#00000000"));
-        d.setBackgroundColor(Color.parseColor("#00000000"));
+        a.setBackgroundColor(Color.TRANSPARENT);
+        b.setBackgroundColor(Color.TRANSPARENT);
+        c.setBackgroundColor(Color.TRANSPARENT);
+        d.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void prev(){
