@@ -129,7 +129,7 @@ public class dashboard_murid extends AppCompatActivity {
         for (int a = 0; a < str_split_riwayat2.length; a++) {
             String[] riwayat_final = str_split_riwayat2[a].split("\u2123");
 
-            single_riwayat s = new single_riwayat(""+riwayat_final[1],"Nilai "+riwayat_final[4]+" / "+riwayat_final[5],""+riwayat_final[3],""+riwayat_final[6]);
+            single_riwayat s = new single_riwayat(riwayat_final[1],"Nilai "+riwayat_final[4]+" / "+riwayat_final[5],riwayat_final[3],riwayat_final[6]);
             list2dm.add(s);
         }
         return list2dm;

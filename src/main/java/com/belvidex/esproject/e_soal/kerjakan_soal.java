@@ -141,8 +141,7 @@ public class kerjakan_soal extends AppCompatActivity {
             prevbtn.setVisibility(View.VISIBLE);
             nextbtn.setVisibility(View.VISIBLE);
         }
-        String sizesoal = Integer.toString(nomorsoal+1);
-        nosoal.setText("Soal No "+(sizesoal)+" / "+jml_soal);
+        nosoal.setText("Soal No "+(nomorsoal+1)+" / "+jml_soal);
         soal.setText(array_soal[nomorsoal]);
         a.setText(array_a[nomorsoal]);
         b.setText(array_b[nomorsoal]);
@@ -182,8 +181,7 @@ public class kerjakan_soal extends AppCompatActivity {
         ProgressDialog progressDialog = new ProgressDialog(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://quizapp.example/esoal/get_soal_kerjakan.php", response -> {
             // one record per question; fields 3-8 hold question, options A-D and answer key
-            String[] cutpernomor = response.split("\u214F");
-            soal_pernomor=cutpernomor;
+            soal_pernomor=response.split("\u214F");
             array_soal= new String[soal_pernomor.length];
             array_a = new String[soal_pernomor.length];
             array_b = new String[soal_pernomor.length];
@@ -192,8 +190,7 @@ public class kerjakan_soal extends AppCompatActivity {
             array_jwb = new String[soal_pernomor.length];
             array_pilihan = new String[soal_pernomor.length];
             for (int i = 0; i < soal_pernomor.length; i++) {
-                String result = soal_pernomor[i];
-                String[] afterread = result.split("\u2123");
+                String[] afterread = soal_pernomor[i].split("\u2123");
                 jml_soal=soal_pernomor.length;
                 array_soal[i] = afterread[3];
                 array_a[i] = "A. "+afterread[4];

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -37,10 +36,8 @@ public class login extends AppCompatActivity {
         login = findViewById(R.id.btn_login1);
         prefs = getSharedPreferences("esoal", MODE_PRIVATE);
         login.setOnClickListener(v -> {
-            Editable Email = email.getText();
-            String ema = Email.toString();
-            Editable Pass = pass.getText();
-            String pas = Pass.toString();
+            String ema = email.getText().toString();
+            String pas = pass.getText().toString();
             if(TextUtils.isEmpty(ema)){
                 Toast.makeText(login.this,"Masukkan Email",Toast.LENGTH_SHORT).show();
             }else if(TextUtils.isEmpty(pas)){

@@ -3,7 +3,6 @@ package com.belvidex.esproject.e_soal;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,18 +41,12 @@ public class register extends AppCompatActivity {
             startActivity(balik);
         });
         register.setOnClickListener(v -> {
-            Editable Email = email.getText();
-            String ema = Email.toString();
-            Editable pass = password.getText();
-            String pas = pass.toString();
-            Editable Id = id.getText();
-            String id = Id.toString();
-            Editable name = nama.getText();
-            String naa = name.toString();
-            Editable addres = alamat.getText();
-            String alam = addres.toString();
-            Editable nope = phone.getText();
-            String nomer = nope.toString();
+            String ema = email.getText().toString();
+            String pas = password.getText().toString();
+            String id = this.id.getText().toString();
+            String naa = nama.getText().toString();
+            String alam = alamat.getText().toString();
+            String nomer = phone.getText().toString();
             if(TextUtils.isEmpty(id)){
                 Toast.makeText(register.this, "Please insert ID Number", Toast.LENGTH_SHORT).show();
             }else if(TextUtils.isEmpty(ema)){

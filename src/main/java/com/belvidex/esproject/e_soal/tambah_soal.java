@@ -53,7 +53,7 @@ public class tambah_soal extends AppCompatActivity {
         str_sp_jwb = sp_jwb.getSelectedItem().toString();
 
         tambah.setOnClickListener(v -> {
-            String idkey = mapelpilih.toString();
+            String idkey = mapelpilih;
             String s_soal = soal.getText().toString();
             String s_plh_a = plh_a.getText().toString();
             String s_plh_b = plh_b.getText().toString();

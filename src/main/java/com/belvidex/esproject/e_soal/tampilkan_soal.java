@@ -66,9 +66,9 @@ public class tampilkan_soal extends AppCompatActivity {
                 soal_selected = id_soal_list[position];
                 btn_edit.setEnabled(true);
                 btn_delete.setEnabled(true);
-                btn_edit.setText("Edit Soal "+String.valueOf(position + 1));
-                btn_delete.setText("Hapus Soal "+String.valueOf(position + 1));
-                prefs.edit().putString("select_id",String.valueOf(id_soal_list[position])).apply();
+                btn_edit.setText("Edit Soal "+(position + 1));
+                btn_delete.setText("Hapus Soal "+(position + 1));
+                prefs.edit().putString("select_id",id_soal_list[position]).apply();
                 prefs.edit().putString("no_soal",String.valueOf(position+1)).apply();
             }
         });
@@ -132,7 +132,7 @@ public class tampilkan_soal extends AppCompatActivity {
         for (int j = 0; j < soal_list_raw.length; j++){
             String[] a_raw = soal_list_raw[j].split("\u2123");
             list_a.add(new single_soal(
-                    "Soal "+String.valueOf(j+1),
+                    "Soal "+(j+1),
                     a_raw[3],
                     "A. "+a_raw[4],
                     "B. "+a_raw[5],
@@ -206,10 +206,10 @@ public class tampilkan_soal extends AppCompatActivity {
         for (int j = 0; j < riwayat_rows.length; j++) {
             String[] a_raw = riwayat_rows[j].split("\u2123");
             list_a.add(new single_riwayat(
-                    a_raw[1] + "",
+                    a_raw[1],
                     "Nilai " + a_raw[4] + " / " + a_raw[5],
-                    a_raw[3] + "",
-                    a_raw[6] + ""
+                    a_raw[3],
+                    a_raw[6]
             ));
         }
         return list_a;
