@@ -30,36 +30,36 @@ public class single_soal {
     public String getSoal() {
         return soal;
     }
-    public void setSoal(String soal1) {
-        this.soal = soal1;
+    public void setSoal(String soal) {
+        this.soal = soal;
     }
 
     public String getSoal_a() {
         return soal_a;
     }
-    public void setSoal_a(String soal_a1) {
-        this.soal_a = soal_a1;
+    public void setSoal_a(String soal_a) {
+        this.soal_a = soal_a;
     }
 
     public String getSoal_b() {
         return soal_b;
     }
-    public void setSoal_b(String soal_b1) {
-        this.soal_b = soal_b1;
+    public void setSoal_b(String soal_b) {
+        this.soal_b = soal_b;
     }
 
     public String getSoal_c() {
         return soal_c;
     }
-    public void setSoal_c(String soal_c1) {
-        this.soal_c = soal_c1;
+    public void setSoal_c(String soal_c) {
+        this.soal_c = soal_c;
     }
 
     public String getSoal_d() {
         return soal_d;
     }
-    public void setSoal_d(String soal_d1) {
-        this.soal_d = soal_d1;
+    public void setSoal_d(String soal_d) {
+        this.soal_d = soal_d;
     }
 
     public String getSoal_kunci() {
