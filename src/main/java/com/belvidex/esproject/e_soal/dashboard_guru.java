@@ -92,14 +92,14 @@ public class dashboard_guru extends AppCompatActivity {
     }
 
     //AMBIL LIST NAMA MATA PELAJARAN
-    private List<single> mainmenu(){
-        List<single>list2m = new ArrayList<>();
+    private List<single> mapeldata(){
+        List<single>list_mapel = new ArrayList<>();
         String[] new_keystr = idkey.split("\u2123");
         for(String nm:new_keystr){
             single s = new single(nm);
-            list2m.add(s);
+            list_mapel.add(s);
         }
-        return list2m;
+        return list_mapel;
     }
 
     public void Tambah_soal_klik(View view) {
@@ -188,7 +188,7 @@ public class dashboard_guru extends AppCompatActivity {
 
             idkey_Str = idkey.split("\u2123");
 
-            adapter adapt = new adapter(dashboard_guru.this,mainmenu());
+            adapter adapt = new adapter(dashboard_guru.this,mapeldata());
             list.setAdapter(adapt);
 
             if(idkey_string.length()<1){

@@ -123,16 +123,16 @@ public class dashboard_murid extends AppCompatActivity {
     }
 
     private List<single_riwayat> riwayatdata(){
-        List<single_riwayat>list2dm = new ArrayList<>();
+        List<single_riwayat>list_riwayat = new ArrayList<>();
         String [] str_split_riwayat2 = riwayat_raw.split("\u214f");
 
         for (int a = 0; a < str_split_riwayat2.length; a++) {
             String[] riwayat_final = str_split_riwayat2[a].split("\u2123");
 
             single_riwayat s = new single_riwayat(riwayat_final[1],"Nilai "+riwayat_final[4]+" / "+riwayat_final[5],riwayat_final[3],riwayat_final[6]);
-            list2dm.add(s);
+            list_riwayat.add(s);
         }
-        return list2dm;
+        return list_riwayat;
     }
 
     private void getriwayatlist() {
